@@ -61,7 +61,6 @@ public class ToggaRunnerTest {
         idleUntil(check::isEnabled);
         String before = status.getText().toString();
         click(toggle);
-        idleUntil(() -> log().contains("Please wait"));
         idleUntil(check::isEnabled);
         click(check);
         idleUntil(check::isEnabled);

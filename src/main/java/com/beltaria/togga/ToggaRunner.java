@@ -37,11 +37,11 @@ public class ToggaRunner extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
         
-        _tv = (TextView) findViewById(R.id.txtOutput);
+        _tv = findViewById(R.id.txtOutput);
         
-        _ts = (TextView) findViewById(R.id.txtStatus);
-        _iv = (ImageView) findViewById(R.id.ivStatus);
-        _pb = (ProgressBar) findViewById(R.id.ProgressBar01);
+        _ts = findViewById(R.id.txtStatus);
+        _iv = findViewById(R.id.ivStatus);
+        _pb = findViewById(R.id.ProgressBar01);
         
         _ts.setText("");
         _pb.setVisibility(View.GONE);
@@ -52,14 +52,14 @@ public class ToggaRunner extends Activity {
 		_iv.setImageResource(R.drawable.disable_48);
 		_iv.setVisibility(View.INVISIBLE);
         
-        _btnChk = (Button)findViewById(R.id.btnRefresh);
+        _btnChk = findViewById(R.id.btnRefresh);
         _btnChk.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				doAction(UserAction.CheckStatus);
 			}
 			});
         
-        _btnTog = (Button)findViewById(R.id.btnToggle);
+        _btnTog = findViewById(R.id.btnToggle);
         _btnTog.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				doAction(UserAction.Toggle);

@@ -79,8 +79,6 @@ public class ToggaRunner extends Activity {
     }
     
     public void doAction(UserAction ua) {
-        // Anonymous classes can only capture final locals, so the action is copied here.
-        final UserAction fua = ua;
     	doEnabling(true);
         _ts.setTextColor(Color.YELLOW);
 		_ts.setText("Wait...");
@@ -93,17 +91,17 @@ public class ToggaRunner extends Activity {
         		// actions can still be exercised.
         		if (_inEmu) {
         			exec("ls", false);
-        		} else if (fua == UserAction.CheckStatus) 
+        		} else if (ua == UserAction.CheckStatus) 
         			exec("/bin/ifconfig ppp0", true);
-        		else if (fua == UserAction.Toggle) 
+        		else if (ua == UserAction.Toggle) 
                 	exec("/toggle.sh", true);
         		// call the callback function
         		_handler.post(new Runnable() {
         			// Completion runs through the Handler, created on the UI thread, because views
         			// may only be changed there and not from the worker thread.
         			public void run() {
-        				if (fua == UserAction.CheckStatus) checkStatusComplete();
-        				else if (fua == UserAction.Toggle) toggleComplete();
+        				if (ua == UserAction.CheckStatus) checkStatusComplete();
+        				else if (ua == UserAction.Toggle) toggleComplete();
         				}	// public void run()
         		});	// new Runnable() (2)
             }	// public void run() (1)
